@@ -123,7 +123,7 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 	public void onResume() {
 		super.onResume();
 		RestoreGame();
-		if (mpBackgroundMusic != null){
+		if (mpBackgroundMusic != null && MyApplication.getInstance().getMusicState()){
 			mpBackgroundMusic.start();
 		}
 	}

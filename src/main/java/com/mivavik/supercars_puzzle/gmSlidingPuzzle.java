@@ -258,10 +258,10 @@ public class gmSlidingPuzzle extends Thread {
             case 0:
             case -1:
                 try {
-                    if (MyApplication.getInstance().URISlidingPuzzleBitmap==null) {// Get Photo
+                    if (MyApplication.getInstance().URISlidingPuzzleBitmap==null) {// No photo picked: car1
                         ExifInterface exif = null; // to evaluate image's rotation
                         try {
-                            exif = new ExifInterface (MyApplication.getInstance().URISlidingPuzzleBitmap.getEncodedPath());
+                            exif = new ExifInterface (iContext.getResources().openRawResource(R.raw.car1));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }                                
