@@ -18,6 +18,7 @@ public class HelpActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		TextView txtHelp = new TextView(this);
 		txtHelp.setText(R.string.help_text);
+		txtHelp.setTextSize(18);
 		txtHelp.setPadding(20, 20, 20, 20);
 		ScrollView layout = new ScrollView(this);
 		layout.addView(txtHelp);

@@ -57,6 +57,7 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 		CreateSurface();
 		setContentView(MySlidingPuzzle);
 		MySlidingPuzzle.setOnTouchListener(this);	
+		MySlidingPuzzle.MyGMSlidingPuzzle.isSoundOn = MyApplication.getInstance().getMusicState();
 		isNeedToSaveGame = true;
 	    
 	    mpBackgroundMusic = new MediaPlayer();

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,13 +114,8 @@ public class FindPairTest {
 	public void renderLoopDrawsChipsClockAndBanner() throws Exception {
 		start("1");
 		Touch.Surface surface = new Touch.Surface();
-		Field holder = gmFindPair.class.getDeclaredField("mSurfaceHolder");
-		holder.setAccessible(true);
-		holder.set(game, surface);
 		tapChip(0);
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(view.getHolder());
-		}
+		surface.attach(game, view);
 		surface.waitForFrames(3);
 		game.SetGameOver(true);
 		int frames = surface.frames.size();

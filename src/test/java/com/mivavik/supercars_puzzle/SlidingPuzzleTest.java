@@ -13,9 +13,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +121,7 @@ public class SlidingPuzzleTest {
 		MyApplication.getInstance().setMusicState(false);
 		start(1, 1);
 		assertFalse(activity.mpBackgroundMusic.isPlaying());
+		assertFalse(game.isSoundOn);
 
 		Touch.tap(view, 790, 470);
 		assertTrue(MyApplication.getInstance().getMusicState());
@@ -174,13 +172,8 @@ public class SlidingPuzzleTest {
 	public void renderLoopDrawsCountdownTilesClockAndBanner() throws Exception {
 		start(1, 5);
 		Touch.Surface surface = new Touch.Surface();
-		Field holder = gmSlidingPuzzle.class.getDeclaredField("mSurfaceHolder");
-		holder.setAccessible(true);
-		holder.set(game, surface);
 		game.GameBeginningCounter = 3;
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(view.getHolder());
-		}
+		surface.attach(game, view);
 		surface.waitForFrames(7);
 		game.SetGameOver(true);
 		int frames = surface.frames.size();

@@ -1,10 +1,15 @@
 package com.mivavik.supercars_puzzle;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,6 +45,16 @@ class Touch {
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
 			frames.add(screen.copy(Bitmap.Config.ARGB_8888, false));
+		}
+
+		/** Puts this surface under the game's render thread, then tells the view it was created. */
+		void attach(Thread game, SurfaceView view) throws Exception {
+			Field holder = game.getClass().getDeclaredField("mSurfaceHolder");
+			holder.setAccessible(true);
+			holder.set(game, this);
+			for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceCreated(view.getHolder());
+			}
 		}
 
 		void waitForFrames(int count) throws InterruptedException {
