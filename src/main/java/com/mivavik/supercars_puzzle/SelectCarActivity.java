@@ -58,8 +58,9 @@ public class SelectCarActivity extends Activity implements View.OnClickListener 
         	myGameLevel = Integer.parseInt(extras.getString("GameLevel"));
         }        
         GameLevel = myGameLevel; 
-        // Stays 0 if the start area is tapped before any gallery item has been clicked.
-        CarIndex = 0;   
+        // Stays 1, the preselected car whose figures are shown, if the start area is tapped before
+        // any gallery item has been clicked.
+        CarIndex = 1;   
         isGameRestored = 0;
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     	ButtonSoundID = soundPool.load(getApplicationContext(), R.raw.slide, 1);      
@@ -118,11 +119,13 @@ public class SelectCarActivity extends Activity implements View.OnClickListener 
                     photoPickerIntent.setType("image/*");
             		startActivityForResult(photoPickerIntent, GALLERY_REQUEST);
             		PreselectCar(myGameLevel, -1, 0);
+            		prevSelectedIndex = position;
             	}
             	else
             	{
             		// The first click on a car shows its figures. A second click on the same
-            		// position starts the game. Position 0 never updates prevSelectedIndex.
+            		// position starts the game. Position 0 sets prevSelectedIndex to 0, so the next
+            		// click on a car shows its figures again.
             		if(position != prevSelectedIndex)
                 	{
                 		prevSelectedIndex = position;	
@@ -143,12 +146,18 @@ public class SelectCarActivity extends Activity implements View.OnClickListener 
     {
     }
     
+    @Override
+    public void onDestroy() {
+    	soundPool.release();
+    	super.onDestroy();
+    }
+    
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) { 
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
         switch(requestCode) { 
         case GALLERY_REQUEST:
             // A cancelled pick does nothing: the screen keeps showing "best" and CarIndex stays -1
-            // until another car is clicked.
+            // until a car is clicked.
             if(resultCode == RESULT_OK){  
                 Uri selectedImage = imageReturnedIntent.getData();
                 try {

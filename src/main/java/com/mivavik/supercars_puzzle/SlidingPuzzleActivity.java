@@ -60,7 +60,7 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 		MySlidingPuzzle.MyGMSlidingPuzzle.isSoundOn = MyApplication.getInstance().getMusicState();
 		isNeedToSaveGame = true;
 	    
-	    mpBackgroundMusic = new MediaPlayer();
+	    mpBackgroundMusic = null;
 		try {
 			// MediaPlayer.create returns null when it fails, so setLooping then throws, the catch
 			// leaves the field null, and every later use checks for null.
@@ -94,8 +94,8 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 		super.onPause();
 		if (mpBackgroundMusic != null){
 			mpBackgroundMusic.pause();
-			// The player is released only when the activity is already finishing; otherwise it is
-			// just paused.
+			// The player is released here only when the activity is already finishing; otherwise it
+			// is just paused, and onDestroy releases it.
 			if (isFinishing()){
 				mpBackgroundMusic.stop();
 		        mpBackgroundMusic.release();
@@ -106,18 +106,28 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 		else {
 			DropSavedGame();
 		}
-		// The game loop is stopped before its reference is dropped, so it no longer runs against a
-		// discarded surface.
+		// The game loop is stopped and joined before its reference is dropped, so it no longer runs
+		// against a discarded surface.
 		if (MySlidingPuzzle.MyGMSlidingPuzzle != null){
 			MySlidingPuzzle.MyGMSlidingPuzzle.setRunning(false);
+			MySlidingPuzzle.surfaceDestroyed(null);
 			MySlidingPuzzle.MyGMSlidingPuzzle = null;
 		}
 		if (MySlidingPuzzle != null){
+			MySlidingPuzzle.soundPool.release();
 			MySlidingPuzzle = null;		
 		}		
 		// Leaving this screen always ends the activity, so the puzzle is rebuilt from the intent
 		// extras next time.
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mpBackgroundMusic != null){
+			mpBackgroundMusic.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

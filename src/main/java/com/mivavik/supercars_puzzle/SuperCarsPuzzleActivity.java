@@ -383,6 +383,7 @@ public class SuperCarsPuzzleActivity extends Activity {
 			}
 		catch (Exception ex) {
 			}
+		soundPool.release();
 		super.onDestroy();
 	}
 }

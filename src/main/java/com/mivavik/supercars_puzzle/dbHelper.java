@@ -68,6 +68,7 @@ public class dbHelper {
 			db.execSQL("INSERT INTO tblSettings (codeName, codeValue, codeDataType) VALUES(?,?,?)",
 					new Object[] { String.valueOf(codeName), cv, codeDataType });
 		}
+		codeRow.close();
 
 	}
 
@@ -87,6 +88,7 @@ public class dbHelper {
 			codeDataType = codeRow.getString(codeRow.getColumnIndex("codeDataType"));
 			found = true;
 		}
+		codeRow.close();
 
 		if (found) {
 			if (codeDataType.toLowerCase().trim().equals("long")) {

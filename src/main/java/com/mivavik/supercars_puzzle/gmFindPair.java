@@ -26,7 +26,7 @@ public class gmFindPair extends Thread {
 	public static MediaPlayer mpBGMusic; // BackGround music
 
 	private SurfaceHolder mSurfaceHolder;
-	private boolean mRunning;
+	private volatile boolean mRunning;
 
 	float ScaleX;
 	float ScaleY;
@@ -385,7 +385,7 @@ public class gmFindPair extends Thread {
 				// 100, ChipNo 3 starts at y = 300.
 				if (bmpItemsCollectionsWidth * (chips[j].ChipNo + 1) > btmItemsCollection.getHeight()) {
 					chips[j].AssociatedImage = Bitmap.createBitmap(btmItemsCollection, 0, bmpItemsCollectionsWidth * (chips[j].ChipNo), bmpItemsCollectionsWidth,
-							btmItemsCollection.getHeight() - (bmpItemsCollectionsWidth * (chips[j].ChipNo + 1)), m, true);
+							btmItemsCollection.getHeight() - (bmpItemsCollectionsWidth * (chips[j].ChipNo)), m, true);
 				} else {
 					chips[j].AssociatedImage = Bitmap.createBitmap(btmItemsCollection, 0, bmpItemsCollectionsWidth * (chips[j].ChipNo), bmpItemsCollectionsWidth,
 							bmpItemsCollectionsWidth, m, true);
@@ -416,7 +416,7 @@ public class gmFindPair extends Thread {
 
 		return (isGameOver && x > (GameOverPosX + btmGoodJob.getWidth() - 90 * MyApplication.getInstance().ScreenScaleX) && x < (GameOverPosX + btmGoodJob.getWidth() + 90
 				* MyApplication.getInstance().ScreenScaleX)
-				&& y > (GameOverPosY + btmGoodJob.getHeight() - 90 * MyApplication.getInstance().ScreenScaleY * myScaleY) && y < (GameOverPosY + btmGoodJob.getHeight() + 90
+				&& y > (GameOverPosY + btmGoodJob.getHeight() - 90 * MyApplication.getInstance().ScreenScaleY) && y < (GameOverPosY + btmGoodJob.getHeight() + 90
 				* MyApplication.getInstance().ScreenScaleY));
 	}
 

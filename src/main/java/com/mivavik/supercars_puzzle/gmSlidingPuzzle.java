@@ -45,7 +45,7 @@ public class gmSlidingPuzzle extends Thread {
 	
 	private SurfaceHolder mSurfaceHolder;	
 
-	private boolean mRunning;
+	private volatile boolean mRunning;
 	
 	boolean isThreadRunning = false;		
 	boolean isHelpVisible   = false;		
@@ -289,6 +289,7 @@ public class gmSlidingPuzzle extends Thread {
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (btmCurrentCar == null) btmCurrentCar = BitmapFactory.decodeResource(iContext.getResources(),R.raw.car1 , options);
                 }
                 break;
             case 1:
@@ -652,7 +653,7 @@ public class gmSlidingPuzzle extends Thread {
 		// The hit box is centred on the bottom-right corner of the banner, about 90 scaled units
 		// to each side. It only counts once the game is over.
 		return (isGameOver)&&(x>(GameOverPosX + (float)btmGoodJob.getWidth() - (MyApplication.getInstance().ScreenScaleX * (float)90))) && (x<(GameOverPosX + (float)btmGoodJob.getWidth() + (MyApplication.getInstance().ScreenScaleX * (float)90))) &&
-			   (y>(GameOverPosY + (float)btmGoodJob.getHeight() - (MyApplication.getInstance().ScreenScaleY * (float)90 * myScaleY))) && (y<(GameOverPosY + (float)btmGoodJob.getHeight() + (MyApplication.getInstance().ScreenScaleY * (float)90)))
+			   (y>(GameOverPosY + (float)btmGoodJob.getHeight() - (MyApplication.getInstance().ScreenScaleY * (float)90))) && (y<(GameOverPosY + (float)btmGoodJob.getHeight() + (MyApplication.getInstance().ScreenScaleY * (float)90)))
 			   ;
 	}
 // ---------------------------------------------------------------

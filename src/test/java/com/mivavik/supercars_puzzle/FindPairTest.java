@@ -2,6 +2,7 @@ package com.mivavik.supercars_puzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,15 @@ public class FindPairTest {
 				assertTrue(partnerOf(i) >= 0);
 				assertEquals(i, game.GetChipNoByPos(game.chips[i].PosX + 5, game.chips[i].PosY + 5));
 			}
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w854dp-h480dp-land")
+	public void aWiderScreenStillGivesEveryChipItsPicture() {
+		start("3");
+		for (int i = 0; i < game.FIELD_SIZE; i++) {
+			assertNotNull(game.chips[i].AssociatedImage);
 		}
 	}
 

@@ -57,10 +57,25 @@ public class SelectCarTest {
 	}
 
 	@Test
+	public void clickAfterACancelledPhotoPickShowsTheCarAgain() {
+		select.gallery.performItemClick(null, 3, 3);
+		select.gallery.performItemClick(null, 0, 0);
+		shadowOf(select).receiveResult(started(), Activity.RESULT_CANCELED, new Intent());
+		select.gallery.performItemClick(null, 3, 3);
+		assertEquals("325 km/h", select.imgSelectedCar.TopSpeed);
+		assertNull(started());
+
+		select.gallery.performItemClick(null, 3, 3);
+		assertEquals(3, started().getIntExtra("SelectedCarIndex", 0));
+	}
+
+	@Test
 	public void startWithNoCarClickedShowsCar1() {
+		// A photo picked on an earlier visit stays in MyApplication; the screen shows car1's figures.
+		MyApplication.getInstance().URISlidingPuzzleBitmap = Uri.parse("content://media/external/images/media/7");
 		Touch.tap(select.imgSelectedCar, select.imgSelectedCar.getWidth() * 0.9f, 20);
 		Intent game = started();
-		assertEquals(0, game.getIntExtra("SelectedCarIndex", -5));
+		assertEquals(1, game.getIntExtra("SelectedCarIndex", -5));
 
 		Bitmap car = startPuzzle(game).MySlidingPuzzle.MyGMSlidingPuzzle.btmCurrentCar;
 		Bitmap car1 = BitmapFactory.decodeResource(select.getResources(), R.raw.car1);
@@ -84,5 +99,12 @@ public class SelectCarTest {
 		// The game's picture is made, through its rescales, from the bitmap of that Uri.
 		Bitmap picture = startPuzzle(game).MySlidingPuzzle.MyGMSlidingPuzzle.btmCurrentCar;
 		assertTrue(shadowOf(picture).getDescription().startsWith("Bitmap for " + photo + " "));
+
+		// A picker that answers with no image leaves no photo: the game plays car1.
+		select.gallery.performItemClick(null, 0, 0);
+		pick = shadowOf(select).getNextStartedActivityForResult();
+		shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		picture = startPuzzle(started()).MySlidingPuzzle.MyGMSlidingPuzzle.btmCurrentCar;
+		assertTrue(shadowOf(picture).getDescription().startsWith("Bitmap for resource:" + select.getPackageName() + ":raw/car1 "));
 	}
 }
