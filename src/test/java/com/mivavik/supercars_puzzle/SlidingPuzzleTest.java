@@ -40,9 +40,13 @@ public class SlidingPuzzleTest {
 		game = view.MyGMSlidingPuzzle;
 	}
 
+	/**
+	 * Drops just inside the target's top-left corner: a drop that ends the game on the return
+	 * button (the banner's bottom-right corner) would also open the menu and hide the banner.
+	 */
 	private void dragTile(int from, int to) {
 		TTiles a = game.Tiles[from], b = game.Tiles[to];
-		Touch.drag(view, a.TilePosX + a.Width / 2, a.TilePosY + a.Height / 2, b.TilePosX + b.Width / 2, b.TilePosY + b.Height / 2);
+		Touch.drag(view, a.TilePosX + a.Width / 2, a.TilePosY + a.Height / 2, b.TilePosX + 1, b.TilePosY + 1);
 	}
 
 	/** Drags, cell by cell, the tile that belongs there onto the one that stands there. */
