@@ -19,8 +19,8 @@ public class MyApplication extends Application {
 	float ScreenScaleX;
 	float ScreenScaleY;
 	/** Width and height the landscape screens draw on: the long and the short side. */
-	int portraitScreenWidth;
-	int portraitScreenHeight;
+	int landscapeScreenWidth;
+	int landscapeScreenHeight;
 
 	int selectedCarGalleryIndex = 0;
 	Uri URISlidingPuzzleBitmap;
@@ -34,10 +34,10 @@ public class MyApplication extends Application {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ScreenWidth = metrics.widthPixels;
 		ScreenHeight = metrics.heightPixels;
-		portraitScreenWidth = Math.max(ScreenWidth, ScreenHeight);
-		portraitScreenHeight = Math.min(ScreenWidth, ScreenHeight);
-		ScreenScaleX = portraitScreenWidth / 800.0f;
-		ScreenScaleY = portraitScreenHeight / 480.0f;
+		landscapeScreenWidth = Math.max(ScreenWidth, ScreenHeight);
+		landscapeScreenHeight = Math.min(ScreenWidth, ScreenHeight);
+		ScreenScaleX = landscapeScreenWidth / 800.0f;
+		ScreenScaleY = landscapeScreenHeight / 480.0f;
 	}
 
 	public static MyApplication getInstance() {

@@ -70,8 +70,8 @@ public class SelectCarImageView extends ImageView implements View.OnTouchListene
 		Rect TextRect = new Rect();
 		pntText.getTextBounds("Characteristics", 0, "Characteristics".length(), TextRect);
 		
-		// Centred on the portrait screen width, not on the view's own width.
-		CharacteristicsPosX = (int)(MyApplication.getInstance().portraitScreenWidth*0.5f - TextRect.width()/2.0f);
+		// Centred on the landscape screen width, not on the view's own width.
+		CharacteristicsPosX = (int)(MyApplication.getInstance().landscapeScreenWidth*0.5f - TextRect.width()/2.0f);
 		CharacteristicsPosY = TextRect.height();
 		
 		TopSpeedPosX = 0;
@@ -109,7 +109,7 @@ public class SelectCarImageView extends ImageView implements View.OnTouchListene
 			TextSize--;
 		}while((TextRect.height() > viewHeight/5.0f) || (TextRect.width() > viewWidth/3.0f));
 		
-		CharacteristicsPosX = (int)(MyApplication.getInstance().portraitScreenWidth*0.5f - TextRect.width()/2.0f);
+		CharacteristicsPosX = (int)(MyApplication.getInstance().landscapeScreenWidth*0.5f - TextRect.width()/2.0f);
 		CharacteristicsPosY = TextRect.height();
 		
 		// Rows sit at 2.2, 3.5 and 4.8 text heights, indented by 10% of the heading width.

@@ -157,7 +157,7 @@ public class gmFindPair extends Thread {
 
 		// Chips scale calculation
 		myChipsScale = ((float) ScreenHeight / (float) ((btmChips.getWidth() + 15) * 4));
-		myScaleY = MyApplication.getInstance().portraitScreenWidth / (float) 800;
+		myScaleY = MyApplication.getInstance().landscapeScreenWidth / (float) 800;
 		Matrix myMatrix = new Matrix();
 		myMatrix.setScale(myChipsScale, myChipsScale);
 
@@ -318,11 +318,11 @@ public class gmFindPair extends Thread {
 		}
 
 		if (isSoundOn) {
-			// Pinned 2 px from the bottom-right corner using the portrait screen size.
-			canvas.drawBitmap(btmSoundButtonON, MyApplication.getInstance().portraitScreenWidth - btmSoundButtonON.getWidth() - 2, MyApplication.getInstance().portraitScreenHeight
+			// Pinned 2 px from the bottom-right corner using the landscape screen size.
+			canvas.drawBitmap(btmSoundButtonON, MyApplication.getInstance().landscapeScreenWidth - btmSoundButtonON.getWidth() - 2, MyApplication.getInstance().landscapeScreenHeight
 					- btmSoundButtonON.getHeight() - 2, null);
 		} else {
-			canvas.drawBitmap(btmSoundButtonOFF, MyApplication.getInstance().portraitScreenWidth - btmSoundButtonOFF.getWidth() - 2, MyApplication.getInstance().portraitScreenHeight
+			canvas.drawBitmap(btmSoundButtonOFF, MyApplication.getInstance().landscapeScreenWidth - btmSoundButtonOFF.getWidth() - 2, MyApplication.getInstance().landscapeScreenHeight
 					- btmSoundButtonOFF.getHeight() - 2, null);
 		}
 

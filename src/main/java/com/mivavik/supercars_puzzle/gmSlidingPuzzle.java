@@ -31,7 +31,7 @@ public class gmSlidingPuzzle extends Thread {
 	 * Alpha runs from 0 to 255. Bitmaps drawn with this paint take only its alpha, so they appear
 	 * at about 70% opacity.
 	 */
-	public int SLECTED_TILE_TRANSPARENCY	= 180; // max 255
+	public int SELECTED_TILE_TRANSPARENCY	= 180; // max 255
 	
 	Bitmap[]  btmGetReadyArray = new Bitmap[5];
 	
@@ -201,7 +201,7 @@ public class gmSlidingPuzzle extends Thread {
 		
 		PaintSelectedTile       = new Paint(Paint.DITHER_FLAG);		
 		PaintSelectedTile.setColor(Color.BLACK);
-		PaintSelectedTile.setAlpha((int)SLECTED_TILE_TRANSPARENCY);
+		PaintSelectedTile.setAlpha((int)SELECTED_TILE_TRANSPARENCY);
 		PaintLines              = new Paint(Paint.ANTI_ALIAS_FLAG);
 		PaintLines.setColor(Color.rgb(166, 166, 166));
 		PaintScores             = new Paint(Paint.ANTI_ALIAS_FLAG);
