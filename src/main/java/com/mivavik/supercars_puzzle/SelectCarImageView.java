@@ -175,8 +175,7 @@ public class SelectCarImageView extends ImageView implements View.OnTouchListene
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 }

@@ -93,7 +93,6 @@ public class SlidingPuzzle extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public int getTileAtPos(float x, float y)
 	{
-		int result = -1;
 		for(int i=0;i<MyGMSlidingPuzzle.FIELD_COLUMNS*MyGMSlidingPuzzle.FIELD_ROWS;i++)
 		{
 			if(MyGMSlidingPuzzle.Tiles[i].TilePosY <= y && MyGMSlidingPuzzle.Tiles[i].TilePosY+MyGMSlidingPuzzle.Tiles[i].Height >= y
@@ -102,7 +101,7 @@ public class SlidingPuzzle extends SurfaceView implements SurfaceHolder.Callback
 				return i;
 			}
 		}
-		return result;		
+		return -1;		
 	}
 	
 	public boolean isGameOver()

@@ -336,15 +336,13 @@ public class gmFindPair extends Thread {
 
 	public void InitChips() {
 		List<Integer> list = new ArrayList<Integer>();
-		int RandomItemIdx;
 
 		Random myRandom = new Random();
 
 		// Create pairs of numbers
 		for (int i = 0; i < (FIELD_SIZE / 2); i++) {
-			RandomItemIdx = i;
-			list.add(RandomItemIdx);
-			list.add(RandomItemIdx);
+			list.add(i);
+			list.add(i);
 		}
 
 		// Init chips pairs by pairs

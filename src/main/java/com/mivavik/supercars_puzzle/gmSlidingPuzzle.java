@@ -186,11 +186,9 @@ public class gmSlidingPuzzle extends Thread {
 // ---------------------------------------------------------------
 	public gmSlidingPuzzle(SurfaceHolder surfaceHolder, Context iContext, int iGameLevel, int ScreenWidth, int ScreenHeight, int CarIndex) {
 		
-		Context context = iContext;
-		
 		mSurfaceHolder = surfaceHolder;
 		mRunning = false;
-		myContext = context;		
+		myContext = iContext;		
 		
 		myScreenWidth = ScreenWidth;
 		myScreenHeight = ScreenHeight;
@@ -210,14 +208,14 @@ public class gmSlidingPuzzle extends Thread {
 		PaintScores.setStrokeWidth(2);
 		PaintScores.setStyle(Paint.Style.FILL_AND_STROKE);
 		PaintScores.setTypeface(Typeface.createFromAsset(
-                context.getAssets(), "cooper_black_std.ttf"));
+                iContext.getAssets(), "cooper_black_std.ttf"));
 		
 		PaintScoresShadow             = new Paint(Paint.ANTI_ALIAS_FLAG);
 		PaintScoresShadow.setColor(Color.WHITE);
 		PaintScoresShadow.setStyle(Paint.Style.FILL);
 		PaintScoresShadow.setTextSize(16 * ScaleY);
 		PaintScoresShadow.setTypeface(Typeface.createFromAsset(
-                context.getAssets(), "cooper_black_std.ttf"));
+                iContext.getAssets(), "cooper_black_std.ttf"));
 
 		//Paint PaintHighScores
 		PaintHighScores             = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -226,7 +224,7 @@ public class gmSlidingPuzzle extends Thread {
         PaintHighScores.setStrokeWidth(4 * ScaleY);
         PaintHighScores.setStyle(Paint.Style.FILL_AND_STROKE);
         PaintHighScores.setTypeface(Typeface.createFromAsset(
-                context.getAssets(), "cooper_black_std.ttf"));
+                iContext.getAssets(), "cooper_black_std.ttf"));
         
         //Paint PaintHighScoresShadow
   		PaintHighScoresShadow             = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -234,7 +232,7 @@ public class gmSlidingPuzzle extends Thread {
   		PaintHighScoresShadow.setStyle(Paint.Style.FILL);
   		PaintHighScoresShadow.setTextSize(46 * ScaleY);
   		PaintHighScoresShadow.setTypeface(Typeface.createFromAsset(
-                  context.getAssets(), "cooper_black_std.ttf"));
+                  iContext.getAssets(), "cooper_black_std.ttf"));
   		
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bitmaps are decoded at their file pixel size with no density scaling. The 500x150 sheet
@@ -252,7 +250,6 @@ public class gmSlidingPuzzle extends Thread {
   		PaintBeginning.setAlpha(255);
   		
         //Initialise current car roll
-  		MyApplication.getInstance();
   		ContentResolver cr = MyApplication.ContentResolver();
         switch (CarIndex) {
             case 0:
@@ -282,9 +279,7 @@ public class gmSlidingPuzzle extends Thread {
                     float ScaleW = ((float)800 / (float)btmCurrentCar.getWidth());
                     float ScaleH = ((float)600 / (float)btmCurrentCar.getHeight());
                     float mScale = (ScaleW>ScaleH) ? ScaleW : ScaleH;
-                          ScaleH = (ScaleW>ScaleH) ? ScaleW : ScaleH;
-                          ScaleW = mScale;
-                    myMatrix.setScale(ScaleW, ScaleH);
+                    myMatrix.setScale(mScale, mScale);
                     btmCurrentCar = Bitmap.createBitmap(btmCurrentCar,0, 0, btmCurrentCar.getWidth(), btmCurrentCar.getHeight(), myMatrix, true);                            
                     
                 } catch (Exception e) {
@@ -334,14 +329,12 @@ public class gmSlidingPuzzle extends Thread {
         // This stretches to the exact screen size without keeping the aspect ratio. Example:
         // 800x600 on a 1280x720 screen scales by 1.6 and 1.2.
         matrix.setScale((float)ScreenWidth / btmCurrentCar.getWidth(),(float) ScreenHeight / btmCurrentCar.getHeight());
-        Bitmap btmTemp = Bitmap.createBitmap(btmCurrentCar,0,0,btmCurrentCar.getWidth(), btmCurrentCar.getHeight(),matrix, true);                            
-        btmCurrentCar = btmTemp;
+        btmCurrentCar = Bitmap.createBitmap(btmCurrentCar,0,0,btmCurrentCar.getWidth(), btmCurrentCar.getHeight(),matrix, true);                            
         
         ///Initialise game over bitmap
         
         btmGoodJob = BitmapFactory.decodeResource(iContext.getResources(),R.raw.good_job , options);
-        btmTemp    = Bitmap.createBitmap(btmGoodJob,0,0,btmGoodJob.getWidth(), btmGoodJob.getHeight(),matrix, true);                            
-        btmGoodJob = btmTemp;
+        btmGoodJob = Bitmap.createBitmap(btmGoodJob,0,0,btmGoodJob.getWidth(), btmGoodJob.getHeight(),matrix, true);                            
         GameOverPosX = (ScreenWidth  - btmGoodJob.getWidth())  / 2;
         GameOverPosY = (ScreenHeight - btmGoodJob.getHeight()) / 2;
         
@@ -371,8 +364,7 @@ public class gmSlidingPuzzle extends Thread {
         btmGetReady  = Bitmap.createBitmap(btmGetReadyAll,0,0,(int)(btmGetReadyAll.getWidth()), Math.round(70 * myScaleY));
         // The same matrix as the car image is used, so these sprites scale by the screen-to-car
         // factors rather than by their own size.
-        btmTemp      = Bitmap.createBitmap(btmGetReady,0,0,btmGetReady.getWidth(), btmGetReady.getHeight(),matrix, true);                            
-        btmGetReady  = btmTemp;
+        btmGetReady  = Bitmap.createBitmap(btmGetReady,0,0,btmGetReady.getWidth(), btmGetReady.getHeight(),matrix, true);                            
         // This centres the banner horizontally and places its top a third of the way down.
         GetReadyPosX = (ScreenWidth / 2  - (int)(btmGetReady.getWidth() / 2));
         GetReadyPosY = (ScreenHeight / 3 );        
@@ -407,8 +399,7 @@ public class gmSlidingPuzzle extends Thread {
         		                                  Math.round(80 * myScaleY));
                 
         for (int i=0; i<=4; i++) {
-        	 btmTemp      = Bitmap.createBitmap(btmGetReadyArray[i],0,0,btmGetReadyArray[i].getWidth(), btmGetReadyArray[i].getHeight(),matrix, true);                            
-        	 btmGetReadyArray[i] = btmTemp;
+        	 btmGetReadyArray[i] = Bitmap.createBitmap(btmGetReadyArray[i],0,0,btmGetReadyArray[i].getWidth(), btmGetReadyArray[i].getHeight(),matrix, true);                            
         }
         
         // After slicing, only the banner and the five digit slices are used.
