@@ -127,7 +127,7 @@ public class SelectCarImageView extends ImageView implements View.OnTouchListene
 		// bitmap.
 		if(bmpStart.getHeight()>viewHeight && (bmpStart.getHeight() > 0))
 		{
-			float scale = (float)viewHeight/(float)(bmpStart.getHeight());
+			float scale = (float)viewHeight/bmpStart.getHeight();
 			// Create a matrix for the scaling and add the scaling data
 			Matrix myMatrix = new Matrix();
 			myMatrix.setScale(scale, scale);

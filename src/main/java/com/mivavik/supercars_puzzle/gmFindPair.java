@@ -156,7 +156,7 @@ public class gmFindPair extends Thread {
 		btmFindPairBG = Bitmap.createBitmap(btmFindPairBG, 0, 0, btmFindPairBG.getWidth(), btmFindPairBG.getHeight(), myMatrix2, true);
 
 		// Chips scale calculation
-		myChipsScale = ((float) ScreenHeight / (float) ((btmChips.getWidth() + 15) * 4));
+		myChipsScale = ((float) ScreenHeight / ((btmChips.getWidth() + 15) * 4));
 		myScaleY = MyApplication.getInstance().landscapeScreenWidth / (float) 800;
 		Matrix myMatrix = new Matrix();
 		myMatrix.setScale(myChipsScale, myChipsScale);
@@ -304,11 +304,11 @@ public class gmFindPair extends Thread {
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f, PaintHighScores);
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f, PaintHighScoresShadow);
 
-			FormattedText = "Time = " + String.valueOf(sGameTime) + " s.";
+			FormattedText = "Time = " + sGameTime + " s.";
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f + btmGoodJob.getHeight() * 0.2f, PaintHighScores);
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f + btmGoodJob.getHeight() * 0.2f, PaintHighScoresShadow);
 
-			FormattedText = "Score = " + String.valueOf(Scores);
+			FormattedText = "Score = " + Scores;
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f + btmGoodJob.getHeight() * 0.4f, PaintHighScores);
 			canvas.drawText(FormattedText, GameOverPosX + btmGoodJob.getWidth() * 0.1f, GameOverPosY + btmGoodJob.getHeight() * 0.4f + btmGoodJob.getHeight() * 0.4f, PaintHighScoresShadow);
 
@@ -375,8 +375,8 @@ public class gmFindPair extends Thread {
 			// Column pitch is chip width plus 10 / myChipsScale, times ChipScale. The grid is
 			// centred horizontally and nudged 4 px right.
 			chips[j].offsetX = (int) ((FIELD_WIDTH - (FIELD_COLUMNS * ((chips[j].ChipSize + 10 / myChipsScale)) * chips[j].ChipScale))) / 2 + 4;
-			chips[j].PosX = (int) ((float) chips[j].ColumnNo * (chips[j].ChipSize + 10 / myChipsScale) * chips[j].ChipScale) + chips[j].offsetX;
-			chips[j].PosY = (int) ((float) chips[j].RowNo * (chips[j].ChipSize + 10 / myChipsScale) * chips[j].ChipScale) + chips[j].offsetY;
+			chips[j].PosX = (int) (chips[j].ColumnNo * (chips[j].ChipSize + 10 / myChipsScale) * chips[j].ChipScale) + chips[j].offsetX;
+			chips[j].PosY = (int) (chips[j].RowNo * (chips[j].ChipSize + 10 / myChipsScale) * chips[j].ChipScale) + chips[j].offsetY;
 
 			try {
 				// Pictures are stacked vertically, each bmpItemsCollectionsWidth tall. With width

@@ -194,12 +194,12 @@ public class gmSlidingPuzzle extends Thread {
 		myScreenHeight = ScreenHeight;
 		
 		// Text sizes and hit boxes are laid out for an 800x480 reference screen.
-		ScaleX = (float)myScreenWidth / (float)800;
-		ScaleY = (float)myScreenHeight / (float)480;
+		ScaleX = (float)myScreenWidth / 800;
+		ScaleY = (float)myScreenHeight / 480;
 		
 		PaintSelectedTile       = new Paint(Paint.DITHER_FLAG);		
 		PaintSelectedTile.setColor(Color.BLACK);
-		PaintSelectedTile.setAlpha((int)SELECTED_TILE_TRANSPARENCY);
+		PaintSelectedTile.setAlpha(SELECTED_TILE_TRANSPARENCY);
 		PaintLines              = new Paint(Paint.ANTI_ALIAS_FLAG);
 		PaintLines.setColor(Color.rgb(166, 166, 166));
 		PaintScores             = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -276,8 +276,8 @@ public class gmSlidingPuzzle extends Thread {
                     final Matrix myMatrix = new Matrix();
                     
                     //Rescale           
-                    float ScaleW = ((float)800 / (float)btmCurrentCar.getWidth());
-                    float ScaleH = ((float)600 / (float)btmCurrentCar.getHeight());
+                    float ScaleW = ((float)800 / btmCurrentCar.getWidth());
+                    float ScaleH = ((float)600 / btmCurrentCar.getHeight());
                     float mScale = (ScaleW>ScaleH) ? ScaleW : ScaleH;
                     myMatrix.setScale(mScale, mScale);
                     btmCurrentCar = Bitmap.createBitmap(btmCurrentCar,0, 0, btmCurrentCar.getWidth(), btmCurrentCar.getHeight(), myMatrix, true);                            
@@ -342,7 +342,7 @@ public class gmSlidingPuzzle extends Thread {
         int initTextSize = 46;
     	// This shrinks the font one step at a time until a six-digit score fits in 80% of the
     	// banner width. The shadow paint is kept the same size so the two layers line up.
-    	while (PaintHighScores.measureText("Score = 999999") > (btmGoodJob.getWidth() * (float)0.8)) {
+    	while (PaintHighScores.measureText("Score = 999999") > (btmGoodJob.getWidth() * 0.8f)) {
     		    initTextSize--;
     		    PaintHighScores.setTextSize(initTextSize * ScaleY);
     		    PaintHighScoresShadow.setTextSize(initTextSize * ScaleY);
@@ -358,15 +358,15 @@ public class gmSlidingPuzzle extends Thread {
         btmGetReadyAll = BitmapFactory.decodeResource(iContext.getResources(),R.raw.get_ready , options);
         
         // These are the factors from the 500x150 reference grid to the sheet's actual pixel size.
-        myScaleX = (float)btmGetReadyAll.getWidth() / (float)500;         
-        myScaleY = (float)btmGetReadyAll.getHeight() / (float)150;
+        myScaleX = (float)btmGetReadyAll.getWidth() / 500;         
+        myScaleY = (float)btmGetReadyAll.getHeight() / 150;
                 
-        btmGetReady  = Bitmap.createBitmap(btmGetReadyAll,0,0,(int)(btmGetReadyAll.getWidth()), Math.round(70 * myScaleY));
+        btmGetReady  = Bitmap.createBitmap(btmGetReadyAll,0,0,btmGetReadyAll.getWidth(), Math.round(70 * myScaleY));
         // The same matrix as the car image is used, so these sprites scale by the screen-to-car
         // factors rather than by their own size.
         btmGetReady  = Bitmap.createBitmap(btmGetReady,0,0,btmGetReady.getWidth(), btmGetReady.getHeight(),matrix, true);                            
         // This centres the banner horizontally and places its top a third of the way down.
-        GetReadyPosX = (ScreenWidth / 2  - (int)(btmGetReady.getWidth() / 2));
+        GetReadyPosX = (ScreenWidth / 2  - btmGetReady.getWidth() / 2);
         GetReadyPosY = (ScreenHeight / 3 );        
                 
         
@@ -427,8 +427,8 @@ public class gmSlidingPuzzle extends Thread {
 		FIELD_SIZE = FIELD_COLUMNS * FIELD_ROWS;
 		
 		//Initialize tiles--------				
-		int TileWidth  = (int)(btmCurrentCar.getWidth()  / FIELD_COLUMNS);
-		int TileHeight = (int)(btmCurrentCar.getHeight() / FIELD_ROWS);
+		int TileWidth  = btmCurrentCar.getWidth()  / FIELD_COLUMNS;
+		int TileHeight = btmCurrentCar.getHeight() / FIELD_ROWS;
 		for (int i=0; i<FIELD_ROWS; i++)
 			for (int j=0; j<FIELD_COLUMNS; j++)  {
 				//-----------------------------------------
@@ -437,12 +437,12 @@ public class gmSlidingPuzzle extends Thread {
 				Tiles[FIELD_COLUMNS * i + j].Height = TileHeight;				
 				//----Create Bitmap from current position of btmCurrentCar and shifted on the amount of TileLeft and TileTop
 				Tiles[FIELD_COLUMNS * i + j].TileBitmap = Bitmap.createBitmap(btmCurrentCar, 
-						                                         (int)(j * TileWidth), 
-						                                         (int)(i * TileHeight), 
+						                                         j * TileWidth, 
+						                                         i * TileHeight, 
 						                                         TileWidth, 
 						                                         TileHeight);
-				Tiles[FIELD_COLUMNS * i + j].TilePosX  = (int)(j * TileWidth);
-				Tiles[FIELD_COLUMNS * i + j].TilePosY  = (int)(i * TileHeight);							
+				Tiles[FIELD_COLUMNS * i + j].TilePosX  = j * TileWidth;
+				Tiles[FIELD_COLUMNS * i + j].TilePosY  = i * TileHeight;							
 				Tiles[FIELD_COLUMNS * i + j].InitColumn  = j;
 				Tiles[FIELD_COLUMNS * i + j].InitRow     = i;
 				Tiles[FIELD_COLUMNS * i + j].CurrentColumn  = j;
@@ -481,7 +481,7 @@ public class gmSlidingPuzzle extends Thread {
 				
 				if (!isGameOver) {
 					GameTime++;
-					sGameTime = String.format( "%.1f",  ((float)GameTime / (float)10));
+					sGameTime = String.format( "%.1f",  ((float)GameTime / 10));
 				}
 				
 				if (isGameBeginning) {
@@ -522,7 +522,7 @@ public class gmSlidingPuzzle extends Thread {
 				   // slice 4, 39..30 select slice 3, and so on down to 9..0 selecting slice 0.
 				   // Slice 4 therefore shows for one frame and each other slice for ten. At -1
 				   // isGameBeginning is already false, so index -1 / 10 is never reached.
-				   canvas.drawBitmap(btmGetReadyArray[(int)(GameBeginningCounter / 10)], 
+				   canvas.drawBitmap(btmGetReadyArray[GameBeginningCounter / 10], 
 		        		         (myScreenWidth-btmGetReadyArray[0].getWidth()) / 2, 
 		        		         (myScreenHeight-btmGetReadyArray[0].getHeight()) / 1.5f, 
 		        		         PaintBeginning);
@@ -643,8 +643,8 @@ public class gmSlidingPuzzle extends Thread {
 	public boolean isReturnButtonHit(float x, float y){
 		// The hit box is centred on the bottom-right corner of the banner, about 90 scaled units
 		// to each side. It only counts once the game is over.
-		return (isGameOver)&&(x>(GameOverPosX + (float)btmGoodJob.getWidth() - (MyApplication.getInstance().ScreenScaleX * (float)90))) && (x<(GameOverPosX + (float)btmGoodJob.getWidth() + (MyApplication.getInstance().ScreenScaleX * (float)90))) &&
-			   (y>(GameOverPosY + (float)btmGoodJob.getHeight() - (MyApplication.getInstance().ScreenScaleY * (float)90))) && (y<(GameOverPosY + (float)btmGoodJob.getHeight() + (MyApplication.getInstance().ScreenScaleY * (float)90)))
+		return (isGameOver)&&(x>(GameOverPosX + btmGoodJob.getWidth() - (MyApplication.getInstance().ScreenScaleX * 90))) && (x<(GameOverPosX + btmGoodJob.getWidth() + (MyApplication.getInstance().ScreenScaleX * 90))) &&
+			   (y>(GameOverPosY + btmGoodJob.getHeight() - (MyApplication.getInstance().ScreenScaleY * 90))) && (y<(GameOverPosY + btmGoodJob.getHeight() + (MyApplication.getInstance().ScreenScaleY * 90)))
 			   ;
 	}
 // ---------------------------------------------------------------
