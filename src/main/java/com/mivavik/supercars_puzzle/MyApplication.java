@@ -55,8 +55,4 @@ public class MyApplication extends Application {
 	public void setMusicState(boolean isOn) {
 		db.setCode("MusicState", isOn, "boolean");
 	}
-
-	public boolean getSoundsState() {
-		return getMusicState();
-	}
 }

@@ -66,7 +66,7 @@ public class SlidingPuzzleActivity extends Activity implements View.OnTouchListe
 			// leaves the field null, and every later use checks for null.
 			mpBackgroundMusic = MediaPlayer.create(MyApplication.getInstance().getApplicationContext(), R.raw.bg1_minute);
 			mpBackgroundMusic.setLooping(true);
-			if (MyApplication.getInstance().getSoundsState() == true) {
+			if (MyApplication.getInstance().getMusicState() == true) {
 				mpBackgroundMusic.start();
 		    }			
 		} catch (Exception e) {
