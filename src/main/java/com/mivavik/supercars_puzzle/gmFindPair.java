@@ -157,7 +157,6 @@ public class gmFindPair extends Thread {
 
 		// Chips scale calculation
 		myChipsScale = ((float) ScreenHeight / ((btmChips.getWidth() + 15) * 4));
-		myScaleY = MyApplication.getInstance().landscapeScreenWidth / (float) 800;
 		Matrix myMatrix = new Matrix();
 		myMatrix.setScale(myChipsScale, myChipsScale);
 
